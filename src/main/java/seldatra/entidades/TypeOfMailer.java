@@ -1,0 +1,7 @@
+package seldatra.entidades;
+
+public enum TypeOfMailer {
+
+	RECEIVER, SENDER;
+
+}
