@@ -1,0 +1,7 @@
+package seldatra.DAO;
+
+/**
+ * Base de los DAO del producto.
+ */
+public class DAO {
+}
