@@ -211,8 +211,7 @@ public class PathUtils {
     
     private static String removeLastWar(String path) {     	
     	if( (path.endsWith(".war")) ) {
-    		// The cut is made at the first ".war", so "x.war.y.war" becomes "x".
-    		int IDX_WAR = path.indexOf(".war");            	
+    		int IDX_WAR = path.lastIndexOf(".war");            	
 			if (IDX_WAR != -1) {
 				path = path.substring(0, IDX_WAR);            		
 			}  

@@ -78,9 +78,7 @@ public class PropertiesUtils {
 	 */
 	public static String armarNombreProperty(String szNombreProp, String szPath) {
 		
-		// Always empty here, so the startsWith test below is always true and the result is always
-		// path plus name.
-		String szNombreArchivo = "";
+		String szNombreArchivo = szNombreProp;
 		
 		if ( ! FSEP.equals("/") ) {
 			szNombreArchivo = szNombreArchivo.replace('/', FSEP.charAt(0));

@@ -199,21 +199,24 @@ public class Matchs
     Match elem1 = siguienteNoAnidado(itList1);
     Match elem2 = siguienteNoAnidado(itList2);
 
-    // Loop ends when the paired list runs out; self-closing tags after the last paired element are
-    // not added.
-    while (elem1 != null)
+    while (elem1 != null || elem2 != null)
     {
       if (elem2 == null)
       {
         res.add(elem1);
         elem1 = null;
       }
+      else if (elem1 == null)
+      {
+        res.add(elem2);
+        elem2 = null;
+      }
       else
       {
         if (elem1.getDesde() < elem2.getDesde())
         {
           // El elem1 esta a la izquierda
-          if (elem1.getHasta() < elem2.getDesde())
+          if (elem1.getHasta() <= elem2.getDesde())
           {
             // El elem1 esta a la izquierda
             res.add(elem1);
@@ -227,7 +230,7 @@ public class Matchs
           }
         }
         else
-        if (elem2.getHasta() < elem1.getDesde())
+        if (elem2.getHasta() <= elem1.getDesde())
         {
           // El elem2 esta a la izquierda
           res.add(elem2);

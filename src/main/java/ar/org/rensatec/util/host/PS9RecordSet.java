@@ -49,7 +49,7 @@ public class PS9RecordSet extends CobolRecordSet {
 			PRE_FORMAT_IND + ";1",
 			LANGUAGE + ";1",
 			IH_TAG_END + ";5",
-			ME_TAG_INI + ";4;0",
+			ME_TAG_INI + ";4",
 			DATOS + ";0",
 			ME_TAG_END + ";5"
 	};
