@@ -428,9 +428,7 @@ public class ValidacionesDAO {
 						
 					
 			     }
-			     // Overwritten on every row, so after the loop the header holds the last row's
-			     // error text, not a total.
-			     cabecera.setErrores(errores);
+			     cabecera.setErrores(cabecera.getErrores() + errores);
 			     // Updated for every row, including rows not imported and rows carrying a negative
 			     // order code. The next row is then compared with that value. For example, after
 			     // -2, any order of -1 or higher passes the "greater than previous" check.

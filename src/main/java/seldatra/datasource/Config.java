@@ -414,10 +414,9 @@ public class Config {
 				detalle.setRemito(datos[3].trim());
 				detalle.setProducto(datos[4].trim());
 				detalle.setCantidad(datos[5].trim());
-				// Date and estado fields are not trimmed, unlike the rest.
-				detalle.setFechaRemito(datos[6]);
-				detalle.setFechaFinServicio(datos[7]);
-				detalle.setEstado(datos[8]);
+				detalle.setFechaRemito(datos[6].trim());
+				detalle.setFechaFinServicio(datos[7].trim());
+				detalle.setEstado(datos[8].trim());
 				detalle.setPiezaDesde(datos[9].trim());
 				detalle.setPiezaHasta(datos[10].trim());
 				detalle.setRemitoPadre(datos[11].trim());
