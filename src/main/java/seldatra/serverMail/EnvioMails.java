@@ -73,9 +73,8 @@ public class EnvioMails extends MailsConfig implements Mails{
 							cuerpo += sectorProductoMail.getProductos().get(i);					
 						}
 
-						// The result of sendMail is ignored, so a failed send still leaves the
-						// method returning true.
-						emailer.sendMail(mail,cuerpo,asunto+sectorProductoMail.getSector());				
+						if (!emailer.sendMail(mail,cuerpo,asunto+sectorProductoMail.getSector()))
+							ret = false;				
 					}
 				}}
 			else {
