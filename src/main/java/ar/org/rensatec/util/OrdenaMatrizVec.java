@@ -139,8 +139,8 @@ public class OrdenaMatrizVec {
 	 * @return List Matriz ordenada de datos.
 	 */
 	public List ordenar(List matriz) {
-		// A TreeSet drops every row the comparator reports as equal to one already added, so rows
-		// that tie on all sort columns collapse into one.
+		// ComparatorVec breaks ties on the row's whole text, so only rows of the same text are one
+		// element of the set.
 		TreeSet tree = new TreeSet(new ComparatorVec(this.list));
 		tree.addAll(matriz);
 		Iterator iter = tree.iterator();
