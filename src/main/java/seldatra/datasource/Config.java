@@ -149,9 +149,9 @@ public class Config {
 			// claves is optional; dbcfs is required and a missing file ends in the IOException
 			// branch.
 			if(file.exists()){
-				properties.load(new FileInputStream(claves));
+				try (FileInputStream is = new FileInputStream(claves)) { properties.load(is); }
 			}
-			properties.load(new FileInputStream(path));
+			try (FileInputStream is = new FileInputStream(path)) { properties.load(is); }
 			EProperties eProperties = new EProperties();
 			
 			// Values are decrypted in place before the merge, so the filtered result holds the
@@ -196,7 +196,7 @@ public class Config {
 		try
 		{
 			Properties properties = new Properties();
-	    	properties.load(new FileInputStream(path));
+	    	try (FileInputStream is = new FileInputStream(path)) { properties.load(is); }
 	    	return properties;	    		     			    		    	
 		}
 		catch (IOException e)
@@ -262,7 +262,6 @@ public class Config {
 				// Reset after each file so the next run of initializeFileData starts from zero.
 				acumCantPiezas = BigDecimal.ZERO;
 			}
-			entrada.close();
 		}
 		catch(IOException ioe){
 			ret = false;
@@ -273,6 +272,10 @@ public class Config {
 			ret = false;
 			e.printStackTrace();
 			acumCantPiezas = BigDecimal.ZERO;
+		}
+		finally {
+			// Closed on every path, so the input can be moved to bck afterwards.
+			if (entrada != null) entrada.close();
 		}
     	return ret;
     }

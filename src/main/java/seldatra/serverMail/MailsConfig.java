@@ -29,7 +29,7 @@ public class MailsConfig{
 			// If the file cannot be read the error is only printed, and the session is built from
 			// whatever props already holds.
 			String url = Config.get().getSysCfg()+"/configServerMail.properties";
-			props.load(new FileInputStream(url));
+			try (FileInputStream is = new FileInputStream(url)) { props.load(is); }
 		}
 		catch(FileNotFoundException e){
 			e.printStackTrace();
