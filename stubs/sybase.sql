@@ -114,11 +114,11 @@ BEGIN
 		INTO v_importar, p_sectorSolicitanteDefault, p_sectorControlDefault, p_remitoRepetido
 		FROM CFS_Producto WHERE idProveedor = p_proveedor AND producto = p_producto;
 	IF v_importar IS NULL THEN
-		SET p_codError = 1, p_mensaje = CONCAT(' | Producto inexistente para el proveedor: ', IFNULL(p_producto, ''));
+		SET p_codError = 1, p_mensaje = CONCAT('Producto inexistente para el proveedor: ', IFNULL(p_producto, ''));
 	ELSEIF p_sectorControl <> '' AND NOT EXISTS (SELECT 1 FROM CFS_Sector WHERE sector = p_sectorControl) THEN
-		SET p_codError = 2, p_mensaje = CONCAT(' | Sector de control inexistente: ', p_sectorControl);
+		SET p_codError = 2, p_mensaje = CONCAT('Sector de control inexistente: ', p_sectorControl);
 	ELSEIF p_sectorSolicitante <> '' AND NOT EXISTS (SELECT 1 FROM CFS_Sector WHERE sector = p_sectorSolicitante) THEN
-		SET p_codError = 3, p_mensaje = CONCAT(' | Sector solicitante inexistente: ', p_sectorSolicitante);
+		SET p_codError = 3, p_mensaje = CONCAT('Sector solicitante inexistente: ', p_sectorSolicitante);
 	ELSEIF v_importar = 'N' THEN
 		SET p_mensaje = 'N';
 	END IF;

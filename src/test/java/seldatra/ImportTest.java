@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardOpenOption;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Properties;
@@ -14,6 +15,8 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import ar.org.rensatec.util.CipherUtils;
+import seldatra.connection.SybaseConnection;
+import seldatra.datasource.Config;
 import seldatra.main.Main;
 import seldatra.main.ProcessResult;
 
@@ -114,6 +117,55 @@ class ImportTest {
 	@Test
 	void missingInputFileEndsWithOne() throws Exception {
 		assertEquals(1, corrida.main(Corrida.BASE, corrida.in.resolve("NOEXISTE.txt")));
+	}
+
+	@Test
+	void unreachableDatabaseEndsWithOneAndSaysWhy() throws Exception {
+		Path syscfg = Files.createDirectories(tmp.resolve("base/syscfg"));
+		for (String f : new String[] {"configServerMailSMTP", "configSenderUserMail", "dbcfs"}) {
+			Files.copy(Corrida.BASE.resolve("syscfg/" + f + ".properties"), syscfg.resolve(f + ".properties"));
+		}
+		Files.write(syscfg.resolve("dbcfs.properties"), "password=otra\n".getBytes(), StandardOpenOption.APPEND);
+		Path input = corrida.archivo("1|||1001|PROD01|2|" + Corrida.FECHA + "|A||||||");
+
+		assertEquals(1, corrida.main(tmp.resolve("base"), input));
+
+		assertTrue(Files.readString(corrida.logs.resolve("salida.txt")).contains("Access denied"));
+		assertTrue(Files.exists(corrida.in.resolve("bck").resolve(input.getFileName())));
+	}
+
+	@Test
+	void aClosedConnectionIsOpenedAgain() throws Exception {
+		execute(corrida.archivo("1|||1001|PROD01|2|" + Corrida.FECHA + "|A||||||"), null, null);
+		SybaseConnection.getConnection(Config.get()).close();
+		Path input = corrida.archivo("1|||1001|PROD01|2|" + Corrida.FECHA + "|A||||||");
+
+		execute(input, null, null);
+
+		assertEquals(Arrays.asList("1|SEC03|SEC01|PROD01|A"), Corrida.detallesGuardados(input));
+	}
+
+	@Test
+	void failingValidationCallsRejectTheFile() throws Exception {
+		String detalle = "1|||1001|PROD01|2|" + Corrida.FECHA + "|A||||||";
+		// a product code longer than the procedure takes: that row's validation fails
+		Path input = corrida.archivo(detalle, "2|||1002|PRODUCTO_DE_CODIGO_LARGO|1|" + Corrida.FECHA + "|A||||||");
+		ProcessResult res = execute(input, null, null);
+		assertEquals(99, res.getReturnCode());
+		assertTrue(corrida.log(input).get(1).contains("|E | "), corrida.log(input).get(1));
+		assertTrue(res.getErrors().get(0).contains("p_producto"), res.getErrors().toString());
+		assertEquals(Arrays.asList(), Corrida.detallesGuardados(input));
+
+		// a supplier code longer than the header's procedure takes, in the full and in the simple
+		// validation: the header is rejected before its rows are validated
+		for (String proveedor : new String[] {null, "PROVEEDOR_DE_CODIGO_LARGO"}) {
+			String nombre = "LARGO" + System.nanoTime() + ".txt";
+			Path larga = corrida.archivoConCabecera(nombre, "0|PROVEEDOR_DE_CODIGO_LARGO|" + nombre + "|2026-12-01|1|2", detalle);
+			res = execute(larga, proveedor, null);
+			assertEquals(99, res.getReturnCode());
+			assertTrue(res.getErrors().get(0).contains("p_proveedor"), res.getErrors().toString());
+			assertTrue(corrida.log(larga).stream().noneMatch(l -> l.startsWith("1|")), corrida.log(larga).toString());
+		}
 	}
 
 	@Test

@@ -22,11 +22,14 @@ public class AltasDAO extends DAO {
 		boolean ret=true;
 		try {
 			// Autocommit is off, so the header and details stay uncommitted until
-			// insertarRegistroLog commits. Only an exception rolls them back here.
+			// insertarRegistroLog commits. A failed header or detail, or an exception, rolls them
+			// back here.
 			con.setAutoCommit(false);
-			insertarCabecera(con, cabecera, tipoImportacion);
 			// Passes the lot id that the header procedure just returned.
-			insertarDetalle(con, listaDetalle, idLoteFact);
+			if (!insertarCabecera(con, cabecera, tipoImportacion) || !insertarDetalle(con, listaDetalle, idLoteFact)) {
+				con.rollback();
+				ret=false;
+			}
 		} catch (Exception e) {
 			con.rollback();
 			ret=false;
@@ -71,8 +74,11 @@ public class AltasDAO extends DAO {
 		} finally { 
 			// A nonzero RESULT from the procedure sets the return to false even when no exception
 			// was thrown.
-			if(cs.getInt(8) != 0) {
+			if(cs != null && cs.getInt(8) != 0) {
 				ret = false; 
+			}
+			if(cs != null) {
+				cs.close();
 			}
 		}
 			
@@ -135,8 +141,12 @@ public class AltasDAO extends DAO {
 				
 				} finally { 				
 					// RESULT is parameter 18 here, not 8 as in the header call.
-					if(cs.getInt(18) != 0) { 
+					if(cs != null && cs.getInt(18) != 0) { 
 						ret = false; 
+					}
+					if(cs != null) {
+						cs.close();
+						cs = null;
 					}
 				}
 			}
@@ -194,8 +204,11 @@ public class AltasDAO extends DAO {
 			e.printStackTrace();
 		
 		} finally { 				
-			if(cs.getInt(4) != 0) { 
+			if(cs != null && cs.getInt(4) != 0) { 
 				ret = false; 
+			}
+			if(cs != null) {
+				cs.close();
 			}
 		}
 		

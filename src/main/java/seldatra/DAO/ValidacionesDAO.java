@@ -50,7 +50,7 @@ public class ValidacionesDAO {
             if (cabecera.getNroOrden()==0){
             	
             	//VALIDO QUE EL NOMBRE DE CABECERA INFORMADO SEA IGUAL AL NOMBRE DEL ARCHIVO DE ENTRADA
-            	if (cabecera.getNombreArchivo()!=null && cabecera.getNombreArchivo()!=""){
+            	if (cabecera.getNombreArchivo()!=null && !cabecera.getNombreArchivo().equals("")){
             		String inputFilePath = Config.getInputfilepath();
 		            // Keeps only the part after the last '/'. For example, "/entrada/ARCH01.txt"
 		            // gives "ARCH01.txt". A path with no '/' gives lastIndexOf -1, so +1 = 0 and
@@ -78,6 +78,7 @@ public class ValidacionesDAO {
                 if (cs.getInt(3)!=0){
                 	errores +=  " | " + cs.getString(4).trim();                	
                 }
+                cs.close();
                 
                 //VALIDO QUE EL NUMERO DE ORDEN SEA CERO
                 if (cabecera.getNroOrden()!=0){
@@ -85,7 +86,7 @@ public class ValidacionesDAO {
                 }
                 
                 //VALIDO QUE LA FECHA DE EMISION SEA CORRECTA
-                if (cabecera.getFechaEmision()==""){
+                if (cabecera.getFechaEmision().equals("")){
                 	errores += " | Fecha de emision no informada";
                 }else{
                 	DateFormat df = new SimpleDateFormat("yyyy-MM-dd");
@@ -99,7 +100,7 @@ public class ValidacionesDAO {
                 }
                 
                 //VALIDO QUE LA CANTIDAD DE LINEAS DE DETALLE ESTE EN LA CABECERA
-                if (cabecera.getCantLineasDetalle()==""){
+                if (cabecera.getCantLineasDetalle().equals("")){
                 	errores += " | Cantidad de Líneas Detalle no informada";
                 }else{                	
                 	int cantLineasDetalle = 0;
@@ -166,10 +167,13 @@ public class ValidacionesDAO {
             }
 		} catch (SQLException e) {
 			e.printStackTrace();
+			// A failed procedure call is an error of the header too.
+			errores += " | " + e.getMessage();
+			cabecera.setErrores(errores);
+			grabarLogCabecera(cabecera);
 		} finally {
-			// Runs even when the stored procedure throws SQLException. Any error text gathered
-			// before the failure still turns the result false. A failure with no text collected
-			// yet leaves it true.
+			// Runs even when the stored procedure throws SQLException, whose message is then part
+			// of the error text, so the result is false.
 			if(errores.length() != 0){
 				ret=false;
 			}
@@ -250,7 +254,7 @@ public class ValidacionesDAO {
                     		detalle.setImportar(true);
                     	}
                     }else{
-                    	errores += cs.getString(iMsgError);
+                    	errores += " | " + cs.getString(iMsgError).trim();
                     }
                     
                     if(validar){
@@ -259,11 +263,6 @@ public class ValidacionesDAO {
 							errores += " | El número de orden del primer registro de detalle a importar no es 1";
 						}
 					
-						//VALIDO QUE EL NRO DE ORDEN SEA MAYOR AL DEL REGISTRO ANTERIOR
-						if(detalle.getNroOrden()<=nroOrdenAnt){
-							errores += " | El número de orden no es mayor al del registro anterior a importar";
-						}
-						
 						//VALIDO QUE EL NRO DE ORDEN SEA MAYOR AL DEL REGISTRO ANTERIOR
 						if(detalle.getNroOrden()<=nroOrdenAnt){
 							errores += " | El número de orden no es mayor al del registro anterior a importar";
@@ -382,12 +381,12 @@ public class ValidacionesDAO {
 						// VALIDO CAMPOS PIEZA_DESDE | PIEZA_HASTA
 						String pzaDesde = detalle.getPiezaDesde();
 	                	String pzaHasta = detalle.getPiezaHasta();
-	                	if (pzaHasta != null && !pzaDesde.trim().equalsIgnoreCase("")){ //informado pieza desde
+	                	if (pzaDesde != null && !pzaDesde.trim().equalsIgnoreCase("")){ //informado pieza desde
 		                	if(pzaHasta == null || pzaHasta.trim().equalsIgnoreCase("")){
 		                		errores += " | Pieza_Hasta no informada";
 		                	}
 	                	}else{ //no informado pieza desde
-	                		if(!pzaHasta.equalsIgnoreCase("")){ 
+	                		if(pzaHasta != null && !pzaHasta.equalsIgnoreCase("")){ 
 	                			errores += " | Pieza_Desde no informada";
 	                		}
 	                	}
@@ -425,6 +424,7 @@ public class ValidacionesDAO {
 	                }else{
 	                	estado = 'N';
 	                }
+	                cs.close();
 						
 					
 			     }
@@ -439,8 +439,13 @@ public class ValidacionesDAO {
 			    
 			} catch (SQLException e) {
 				e.printStackTrace();
+				// A failed call or check is an error of the row and of the header.
+				errores += " | " + e.getMessage();
+				cabecera.setErrores(cabecera.getErrores() + errores);
 			} catch (Exception e) {
 				e.printStackTrace();
+				errores += " | " + e.getMessage();
+				cabecera.setErrores(cabecera.getErrores() + errores);
 			}finally{
 				
 					// Any error text overrides both 'V' and 'N' with 'E'. A single failing row
@@ -571,6 +576,7 @@ public class ValidacionesDAO {
             if (cs.getInt(3)!=0){
             	errores +=  " | " + cs.getString(4).trim();                	
             }
+            cs.close();
             cabecera.setErrores(errores);
             if(errores.length() != 0){
             	grabarLogCabecera(cabecera);
@@ -578,8 +584,12 @@ public class ValidacionesDAO {
             }
 		} catch (SQLException e) {
 			e.printStackTrace();
+			// A failed procedure call rejects the header.
+			cabecera.setErrores(errores + " | " + e.getMessage());
+			ret=false;
 		} catch (Exception e) {
 			e.printStackTrace();
+			ret=false;
 		}
 		
 		return ret;

@@ -2,6 +2,7 @@ package seldatra.connection;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.SQLException;
 
 import seldatra.datasource.Config;
 
@@ -11,8 +12,7 @@ import seldatra.datasource.Config;
  */
 public class SybaseConnection {
 	/**
-	 * Shared by every caller; once set it is never replaced, so a closed or broken connection
-	 * keeps being returned.
+	 * Shared by every caller; getConnection replaces it once it is closed or broken.
 	 */
 	private static Connection connection;
 
@@ -27,8 +27,14 @@ public class SybaseConnection {
 	 */
 	public static Connection getConnection(Config c)
 	{
-		// A failed attempt leaves the field null, so the next call tries again; failures are
-		// swallowed and the caller receives null.
+		// A failed attempt leaves the field null, so the next call tries again; the failure is
+		// printed and the caller receives null.
+		try {
+			if (connection != null && !connection.isValid(20))
+				connection = null;
+		} catch (SQLException e) {
+			connection = null;
+		}
 		if (connection == null)
 		{
 			try {
@@ -43,7 +49,9 @@ public class SybaseConnection {
 				DriverManager.setLoginTimeout(20);
 				connection = DriverManager.getConnection(url, user, pass);
 			}
-			catch(Exception e ) {}
+			catch(Exception e ) {
+				e.printStackTrace();
+			}
 		}
 		return connection;
 	}
