@@ -3,6 +3,7 @@ package ar.org.rensatec.util;
 import iaik.security.provider.IAIK;
 
 import java.io.FileInputStream;
+import java.nio.ByteBuffer;
 import java.security.Provider;
 import java.security.Security;
 import java.util.Enumeration;
@@ -11,6 +12,7 @@ import java.util.StringTokenizer;
 
 import javax.crypto.Cipher;
 import javax.crypto.SecretKey;
+import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 import org.apache.commons.logging.Log;
@@ -62,7 +64,7 @@ public class CipherUtils {
 	/**
 	   * Agrega el proveedor IAIK de acceso a algoritmos JCE como proveedor de seguridad en caso de ser necesario
 	   */
-	public static void addSecurityProvider() {
+	public static synchronized void addSecurityProvider() {
 
 		// The flag is set before registration, so if adding the provider throws, later calls will
 		// not retry.
@@ -210,9 +212,10 @@ public class CipherUtils {
 			// The clone keeps the original configuration untouched; entries from the parameters
 			// file override same-named keys only in the copy.
 			properties = (Properties)syscfgProps.clone();
-			// The stream is never closed here, and a missing file fails with
-			// FileNotFoundException.
-			properties.load(new FileInputStream(paramsFile));
+			// A missing file fails with FileNotFoundException.
+			try (FileInputStream is = new FileInputStream(paramsFile)) {
+				properties.load(is);
+			}
 			}
 		else {
 			properties = syscfgProps;
@@ -245,8 +248,13 @@ public class CipherUtils {
 		log.debug("Provider para encriptar = " + cipher.getProvider());
 
 		cipher.init(Cipher.ENCRYPT_MODE, secKey);
-		bufferEncriptado =
-			HexString.toHexStringCon2Ptos(cipher.doFinal(bufferPlano.getBytes()));
+		// A mode with an IV, such as CBC, gets a random one here; it goes in front of the
+		// encrypted bytes, where desencriptar reads it back.
+		byte[] iv = cipher.getIV();
+		byte[] encriptado = cipher.doFinal(bufferPlano.getBytes());
+		if (iv != null)
+			encriptado = ByteBuffer.allocate(iv.length + encriptado.length).put(iv).put(encriptado).array();
+		bufferEncriptado = HexString.toHexStringCon2Ptos(encriptado);
 		return bufferEncriptado;
 	}
 
@@ -365,9 +373,16 @@ public class CipherUtils {
 		log.debug("Provider para desencriptar = " + cipher.getProvider());
 
 		// No null checks here: a null key or buffer fails inside the cipher or hex conversion.
-		cipher.init(Cipher.DECRYPT_MODE, secKey);
+		byte[] buffer = HexString.fromHexStringCon2Ptos(bufferEncriptado);
+		int largoIv = 0;
+		// Any mode but ECB finds its IV, one block long, in front of the encrypted bytes.
+		if (transformation.indexOf('/') > 0 && !transformation.toUpperCase().contains("/ECB")) {
+			largoIv = cipher.getBlockSize();
+			cipher.init(Cipher.DECRYPT_MODE, secKey, new IvParameterSpec(buffer, 0, largoIv));
+		} else
+			cipher.init(Cipher.DECRYPT_MODE, secKey);
 		bufferDesencriptado =
-			new String(cipher.doFinal(HexString.fromHexStringCon2Ptos(bufferEncriptado)));
+			new String(cipher.doFinal(buffer, largoIv, buffer.length - largoIv));
 		return bufferDesencriptado;
 	}
 

@@ -42,12 +42,16 @@ public class DigesterUtils {
 			// no se pudo hallar el resource; buscar como archivo
 			fileConfigFile = new FileInputStream(szConfigFile);
 
-		return create(
-			szTitulo,
-			( szDigesterXmlConfigFile != null ) ? urlDigesterXmlConfigFile : null,
-			aRegistrations,
-			( szConfigFile != null ) ? fileConfigFile : null
-			);
+		try {
+			return create(
+				szTitulo,
+				( szDigesterXmlConfigFile != null ) ? urlDigesterXmlConfigFile : null,
+				aRegistrations,
+				( szConfigFile != null ) ? fileConfigFile : null
+				);
+		} finally {
+			fileConfigFile.close();
+		}
 		}
 	
 	public static Object create(

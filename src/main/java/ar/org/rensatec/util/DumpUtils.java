@@ -60,6 +60,7 @@ public class DumpUtils
 	 */
 	public static boolean bDumpOn = true;
 
+	// The formatters are not thread-safe: dump and printreg, which use them, are synchronized.
 	public static final DateFormat dfFull;
 	public static final TimeZone arst;
 	public static final DecimalFormat df4;
@@ -93,7 +94,7 @@ public class DumpUtils
 	 * Writes one row: number, hex pairs with an extra space every 4 bytes, then ASCII. Short rows
 	 * are padded to 16 columns so the ASCII part lines up.
 	 */
-	protected static void printreg(int recno, StringBuffer sb, byte[] buf) {
+	protected synchronized static void printreg(int recno, StringBuffer sb, byte[] buf) {
 		sb.append(df4.format(recno) + " " + SEPARADOR + " ");
 		int j = 0;
 		for (int i = 0; i < buf.length; i++) {
@@ -131,7 +132,7 @@ public class DumpUtils
 		return dump(titulo, buffer, off, len, 0, 0);
 	}
 
-	public static String dump(String titulo, byte[] buffer, int off, int len, int primeras, int ultimas) {
+	public synchronized static String dump(String titulo, byte[] buffer, int off, int len, int primeras, int ultimas) {
 		String szDump = "";
 		StringBuffer sb = null;
 
@@ -209,7 +210,7 @@ public class DumpUtils
 		String buffer = "----- " + titulo + " - Comienzo -----\n";
 		if (arr != null) {
 			for (int i = 0; i < arr.length; i++)
-				buffer += prefix + " nro." + (i+1) + ": " + ((Object)arr[i]).toString() + "\n";
+				buffer += prefix + " nro." + (i+1) + ": " + String.valueOf(arr[i]) + "\n";
 		}
 		buffer += "----- " + titulo + " - Fin -----\n";
 		return buffer;
@@ -246,7 +247,7 @@ public class DumpUtils
 					// The element type is taken from the first item; bEsDynaBean keeps that result
 					// for every later item.
 					if (i == 1 && !(bEsDynaBean = oAux instanceof DynaBean)) {
-						results += szSangria + "La clase de los elementos es:" + oAux.getClass().getName() + NEWLINE;
+						results += szSangria + "La clase de los elementos es:" + (oAux == null ? null : oAux.getClass().getName()) + NEWLINE;
 					}
 					if (bEsDynaBean) {
 						element = (DynaBean) oAux;

@@ -35,7 +35,7 @@ public class DumpXmlUtils {
 				idxOut = buffer.indexOf('>', iniBuff);
 
 				if (idxOut < 0) {
-					xmlDump.append(indentacion).append(buffer).append("\n");
+					xmlDump.append(indentacion).append(buffer.substring(iniBuff)).append("\n");
 					// No tag end left: nothing more to format
 					break;
 				} else {
@@ -181,7 +181,7 @@ public class DumpXmlUtils {
 		int fin = -1;
 		String nombreRootTag = null;
 
-		if (!(datos == null || datos.length() <= 3)) {
+		if (!(datos == null || datos.trim().length() <= 3)) {
 			datos = datos.trim();
 			xml = datos.startsWith("<?xml") || datos.startsWith("<!");
 

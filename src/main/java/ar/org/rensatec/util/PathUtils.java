@@ -75,6 +75,12 @@ public class PathUtils {
 			// el prefijo 'file:'
 		}
 
+		// On Windows the URL path keeps a separator before the drive letter, e.g. "\C:\app";
+		// it is dropped.
+		if ( ! FSEP.equals("/") && szPathString.length() > 2 && szPathString.charAt(2) == ':' ) {
+			szPathString = szPathString.substring(1);
+		}
+
 		return szPathString;
 	}
 

@@ -4,13 +4,13 @@ import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Enumeration;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Properties;
 import java.util.Set;
 
-import org.apache.commons.configuration.Configuration;
 import org.apache.commons.configuration.ConfigurationException;
 import org.apache.commons.configuration.PropertiesConfiguration;
 import org.apache.commons.logging.Log;
@@ -157,10 +157,9 @@ public class PropertiesUtils {
 			if (i >= 0) {
 				prop.setProperty(szHomePropVerb, szNombreArchivo.substring(0, i + 1));
 			}
-			try {
-				// Keys already in prop are overwritten by the file, and the stream is not closed
-				// here.
-				prop.load(new BufferedInputStream(new FileInputStream(new File(szNombreArchivo))));
+			try (InputStream is = new BufferedInputStream(new FileInputStream(new File(szNombreArchivo)))) {
+				// Keys already in prop are overwritten by the file.
+				prop.load(is);
 			} catch(IOException e) {
 				System.err.println(szRutina + ": WARNING: " + e.getMessage() );
 			}
@@ -212,10 +211,10 @@ public class PropertiesUtils {
 	public static Properties loadProperties(String filePath) {
 		Properties prop = new Properties();
 		
-		try {
+		try (InputStream is = new BufferedInputStream(new FileInputStream(new File(filePath)))) {
 			// Any failure, including a missing file, is printed and an empty Properties comes
 			// back.
-			prop.load(new BufferedInputStream(new FileInputStream(new File(filePath))));
+			prop.load(is);
 		} catch (Exception e) {
 			e.printStackTrace();
 			System.err.println("PropertiesUtils: loadProperties(): WARNING: " + e.getMessage());
@@ -235,7 +234,10 @@ public class PropertiesUtils {
 		
 		try{
 			Properties prop = new Properties();
-			Configuration config = new PropertiesConfiguration(fileResource);		
+			PropertiesConfiguration config = new PropertiesConfiguration();
+			// Turned off before loading, so a value holding a comma is kept whole.
+			config.setDelimiterParsingDisabled(true);
+			config.load(fileResource);
 			log.info("PropertiesConfiguration (Jakarta Commons Configuration)" + "levanto OK a: " + fileResource );
 			
 			//Recorro el resultado y lo voy a asignar al properties comun de java.util.Properties

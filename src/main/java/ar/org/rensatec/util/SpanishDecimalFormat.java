@@ -243,8 +243,11 @@ public class SpanishDecimalFormat {
     if (tieneParteDecimal) {
       parteEntera = importe.substring(0, posPunto);
       parteDecimal = importe.substring(posPunto + 1, importe.length());
-      // The decimals are read as a whole number, so "10.5" gives "con cinco", and "10.05" gives
-      // the same result.
+      // The decimals are hundredths, so one digit counts tens of them: "10.5" gives "con
+      // cincuenta", and "10.05" gives "con cinco".
+      if (parteDecimal.length() == 1) {
+        parteDecimal = parteDecimal + "0";
+      }
       textDecimal = getWords(Long.parseLong(parteDecimal)) ;
       textDecimal = " con " + textDecimal;
     } else {

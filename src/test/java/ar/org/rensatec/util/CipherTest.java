@@ -46,6 +46,15 @@ class CipherTest {
 	}
 
 	@Test
+	void cbcValuesKeepTheirIvAndReadBack() throws Exception {
+		Properties props = new Properties();
+		props.setProperty("cipher.secretKey.DES", "01:23:45:67:89:AB:CD:EF");
+		props.setProperty("db.password", "secreto");
+		CipherUtils.encriptarProperties(null, props, "db.password", true, "DES/CBC/PKCS5Padding");
+		assertEquals("secreto", CipherUtils.desencriptarProperties(props).getProperty("db.password"));
+	}
+
+	@Test
 	void withoutSecretKeyNothingIsEncrypted() throws Exception {
 		Properties props = new Properties();
 		props.setProperty("a", "x");

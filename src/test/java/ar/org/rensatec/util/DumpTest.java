@@ -58,6 +58,7 @@ class DumpTest {
 				DumpXmlUtils.dumpXml("<a x='1'><b>t</b><c/></a>", "  ").trim());
 		assertTrue(DumpXmlUtils.isXML("<a/>"));
 		assertFalse(DumpXmlUtils.isXML("hola"));
+		assertFalse(DumpXmlUtils.isXML("    "));
 	}
 
 	@Test

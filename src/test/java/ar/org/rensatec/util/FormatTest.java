@@ -49,6 +49,9 @@ class FormatTest {
 		assertEquals("cien", SpanishDecimalFormat.getWords(100));
 		assertEquals("cero", SpanishDecimalFormat.getWords(0));
 		assertEquals("un mil doscientos treinta y cuatro con cincuenta y seis", SpanishDecimalFormat.getImporteEnLetras("1234.56"));
+		// one decimal digit is tenths: fifty hundredths
+		assertEquals("diez con cincuenta", SpanishDecimalFormat.getImporteEnLetras("10.5"));
+		assertEquals("diez con cinco", SpanishDecimalFormat.getImporteEnLetras("10.05"));
 	}
 
 	@Test

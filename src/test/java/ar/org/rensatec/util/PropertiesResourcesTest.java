@@ -29,7 +29,7 @@ class PropertiesResourcesTest {
 	void cfgOverridesSyscfgAndValuesAreReadWithPrefixesAndDefaults(@TempDir Path home) throws Exception {
 		Files.createDirectories(home.resolve("syscfg"));
 		Files.createDirectories(home.resolve("cfg"));
-		Files.write(home.resolve("syscfg/app.sys.properties"), "a=1\nb=2\ndb.url=x\ndb.pass=secreto\n".getBytes());
+		Files.write(home.resolve("syscfg/app.sys.properties"), "a=1\nb=2\ndb.url=x\ndb.pass=secreto\nhosts=h1,h2\n".getBytes());
 		Files.write(home.resolve("cfg/app.properties"), "b=3\nactivo=TRUE\n".getBytes());
 
 		Properties props = PropertiesUtils.cargarProperties("app", home.toString());
@@ -49,6 +49,7 @@ class PropertiesResourcesTest {
 
 		Properties cc = PropertiesUtils.loadPropertiesCC(home.resolve("syscfg/app.sys.properties").toString());
 		assertEquals("x", cc.getProperty("db.url"));
+		assertEquals("h1,h2", cc.getProperty("hosts"));
 		assertEquals(0, PropertiesUtils.loadProperties(home.resolve("no.properties").toString()).size());
 	}
 
