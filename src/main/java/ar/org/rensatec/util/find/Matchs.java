@@ -185,10 +185,8 @@ public class Matchs
   private List merge(List openCloseTags, List autoCloseTags)
   {
     List res = null;
-    // With one list empty the other is returned unfiltered, including entries marked nested.
-    if (autoCloseTags.size() == 0)
-      return openCloseTags;
-
+    // With no paired elements the self-closing ones, none of them nested, are returned as they
+    // are; with no self-closing ones the loop below still drops the paired ones marked nested.
     if (openCloseTags.size() == 0)
       return autoCloseTags;
 
@@ -225,7 +223,7 @@ public class Matchs
           else
           {
             // Lo debo balancear
-            elem1.setAnidado(true);
+            elem2.setAnidado(true);
             elem2 = null;
           }
         }
@@ -239,7 +237,7 @@ public class Matchs
         else
         {
           // Lo debo balancear
-          elem2.setAnidado(true);
+          elem1.setAnidado(true);
           elem1 = null;
         }
       }

@@ -106,7 +106,7 @@ public class XMLHelperDOM4J extends XMLHelper
 	{
 		// parse the response document into a DOM tree
 		org.dom4j.Document document = null;
-		try {
+		try (FileInputStream dtd = new FileInputStream(dtdFileName)) {
 		    // This reader keeps its default settings, so the DOCTYPE is still read; the resolver
 		    // below answers it from the given file.
 		    SAXReader saxReader = new SAXReader();
@@ -114,7 +114,7 @@ public class XMLHelperDOM4J extends XMLHelper
 		    saxReader.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 		    // The resolver gets a stream opened on dtdFileName; if the file is missing,
 		    // FileInputStream throws and null is returned.
-		    saxReader.setEntityResolver(new InputStreamEntityResolver(new FileInputStream(dtdFileName)));
+		    saxReader.setEntityResolver(new InputStreamEntityResolver(dtd));
 		
 		    document = saxReader.read(new StringReader(xmlStr));
 		} catch (Exception e) {

@@ -110,13 +110,13 @@ public class XMLHelperJDOM extends XMLHelper
 	public Object parseXML(String xmlStr, String dtdFileName)
 	{
 		org.jdom.Document doc = null;
-		try {
+		try (FileInputStream dtd = new FileInputStream(dtdFileName)) {
 			org.jdom.input.SAXBuilder bd = new org.jdom.input.SAXBuilder();
 			bd.setFeature("http://xml.org/sax/features/external-general-entities", false);
 			bd.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 			// The DTD is served from dtdFileName through the resolver; a missing file ends in a
 			// null result.
-			bd.setEntityResolver(new InputStreamEntityResolver(new FileInputStream(dtdFileName)));
+			bd.setEntityResolver(new InputStreamEntityResolver(dtd));
 			doc = bd.build(new java.io.StringReader(xmlStr));
 		} catch (Exception e) {
 		}

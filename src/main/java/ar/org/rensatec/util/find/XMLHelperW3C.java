@@ -128,13 +128,13 @@ public class XMLHelperW3C extends XMLHelper
 	public Object parseXML(String xmlStr, String dtdFileName)
 	{
 		org.w3c.dom.Document doc = null;
-		try {
+		try (FileInputStream dtd = new FileInputStream(dtdFileName)) {
 			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 			factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
 			factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 			DocumentBuilder docBuilder = factory.newDocumentBuilder();
 			// External DTD references are answered from dtdFileName through the resolver.
-			docBuilder.setEntityResolver(new InputStreamEntityResolver(new FileInputStream(dtdFileName)));
+			docBuilder.setEntityResolver(new InputStreamEntityResolver(dtd));
 			doc = docBuilder.parse(new ByteArrayInputStream(xmlStr.getBytes()));
 		} catch (Exception e) {
 			// Unlike the other parse methods, this one prints the failure before returning null.

@@ -109,11 +109,11 @@ public class XMLStringHelper
                 //<campo echo>afsdfsfs</campo>
                 else
                 {
-                    // lastIndexOf takes the last closing tag in the whole string, so with repeated
-                    // fields the span runs from the first opening to the last closing tag.
-                    posCierre = xml.lastIndexOf(closeTag);
-                    if (posCierre >= 0)
-                        posCierre += closeTag.length();
+                    // The element ends at the closing tag that Matchs pairs with it, so inner
+                    // fields of the same name stay inside and repeated fields after it stay out.
+                    posCierre = ((Match) new Matchs().parse(xml, campo).next()).getHasta();
+                    if (posCierre == pos)
+                        posCierre = -1;
                 }
             }
 

@@ -150,9 +150,10 @@ public class CobolRecordSet {
                 try {
                     pos = Integer.parseInt(posSt);
                 } catch (NumberFormatException ne){
-                    // A position given as a field name with no occurrence suffix refers to
-                    // occurrence 1. For example, "B;2;A" starts B at the end of "A-1".
-                    if (posSt.indexOf("-") < 0)
+                    // A position given as a field name that is not itself a key refers to
+                    // occurrence 1. For example, "B;2;A" starts B at the end of "A-1", and
+                    // "B;2;CLI-NOMBRE" at the end of "CLI-NOMBRE-1".
+                    if (this.fieldDefs.get(posSt) == null)
                         posSt = posSt + "-1";
                         
                     // The lookup only sees fields defined earlier in the array, so a referenced
@@ -312,6 +313,8 @@ public class CobolRecordSet {
         		nombre+" con indice "+ocurrencia+" no existe.");
         // The nested record's line replaces the field as it is, with no padding or truncation. A
         // nested line whose length differs from the field shifts every later field in this line.
+        // With no current line, a blank one is built first, as the string set does.
+        if (linea==null) set(nombre, ocurrencia, "");
         StringBuffer lineaSb = new StringBuffer(linea);
         lineaSb.replace(rb.getPosFrom(), rb.getPosTo(), cbrs.getLine());
         linea = lineaSb.toString();
@@ -443,7 +446,7 @@ public class CobolRecordSet {
 		// A reader is closed in preference to the output stream.
 		if (br!=null)
 			br.close();
-		else
+		else if (os!=null)
 			os.close();
 	}
     

@@ -25,6 +25,8 @@ class XMLStringHelperTest {
 		assertEquals(List.of("<a/>", "<a>x</a>"), parse("<r><a/><a>x</a></r>", "a"));
 		// nor are self-closing elements after the last paired one lost
 		assertEquals(List.of("<a>x</a>", "<a/>"), parse("<r><a>x</a><a/></r>", "a"));
+		// nor are inner elements returned where there is no self-closing one
+		assertEquals(List.of("<a>x<a>y</a></a>", "<a>z</a>"), parse("<r><a>x<a>y</a></a><a>z</a></r>", "a"));
 	}
 
 	@Test
@@ -49,5 +51,7 @@ class XMLStringHelperTest {
 		assertEquals("<r><b></b><c/></r>", XMLStringHelper.buscarYReemplazar("<r><b x='1'>t</b><c/></r>", "b", null, anterior));
 		assertEquals("<b x='1'>t</b>", anterior.toString());
 		assertEquals("<r/>", XMLStringHelper.buscarYReemplazar("<r/>", "b"));
+		// only the first of repeated fields, with an inner one of the same name
+		assertEquals("<r><b></b><b>2</b></r>", XMLStringHelper.buscarYReemplazar("<r><b>1<b>x</b></b><b>2</b></r>", "b"));
 	}
 }
