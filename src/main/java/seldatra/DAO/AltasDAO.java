@@ -74,10 +74,10 @@ public class AltasDAO extends DAO {
 		} finally { 
 			// A nonzero RESULT from the procedure sets the return to false even when no exception
 			// was thrown.
-			if(cs != null && cs.getInt(8) != 0) {
-				ret = false; 
-			}
 			if(cs != null) {
+				if(cs.getInt(8) != 0) {
+					ret = false; 
+				}
 				cs.close();
 			}
 		}
@@ -141,10 +141,10 @@ public class AltasDAO extends DAO {
 				
 				} finally { 				
 					// RESULT is parameter 18 here, not 8 as in the header call.
-					if(cs != null && cs.getInt(18) != 0) { 
-						ret = false; 
-					}
 					if(cs != null) {
+						if(cs.getInt(18) != 0) { 
+							ret = false; 
+						}
 						cs.close();
 						cs = null;
 					}
@@ -204,10 +204,10 @@ public class AltasDAO extends DAO {
 			e.printStackTrace();
 		
 		} finally { 				
-			if(cs != null && cs.getInt(4) != 0) { 
-				ret = false; 
-			}
 			if(cs != null) {
+				if(cs.getInt(4) != 0) { 
+					ret = false; 
+				}
 				cs.close();
 			}
 		}

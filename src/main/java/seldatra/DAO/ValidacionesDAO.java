@@ -437,13 +437,9 @@ public class ValidacionesDAO {
 			    
 
 			    
-			} catch (SQLException e) {
-				e.printStackTrace();
-				// A failed call or check is an error of the row and of the header.
-				errores += " | " + e.getMessage();
-				cabecera.setErrores(cabecera.getErrores() + errores);
 			} catch (Exception e) {
 				e.printStackTrace();
+				// A failed call or check is an error of the row and of the header.
 				errores += " | " + e.getMessage();
 				cabecera.setErrores(cabecera.getErrores() + errores);
 			}finally{
