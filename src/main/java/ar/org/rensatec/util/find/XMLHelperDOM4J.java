@@ -20,7 +20,7 @@ import org.jaxen.dom4j.Dom4jXPath;
 public class XMLHelperDOM4J extends XMLHelper
 {
 //------------------------------------------------------------------------------
-    public int getIdType() { return 1; }
+    public int getIdType() { return XMLHelper.DOM4J; }
 
 //------------------------------------------------------------------------------
     public Object getRootElement(Object doc)

@@ -14,7 +14,7 @@ import org.jaxen.jdom.JDOMXPath;
 public class XMLHelperJDOM extends XMLHelper
 {
 //-------------------------------------------------------------------------------------------------
-    public int getIdType() { return 3; }
+    public int getIdType() { return XMLHelper.JDOM; }
 
 //-------------------------------------------------------------------------------------------------
     public Object getRootElement(Object doc)

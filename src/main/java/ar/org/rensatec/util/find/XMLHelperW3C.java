@@ -20,7 +20,7 @@ import org.jaxen.dom.DOMXPath;
 public class XMLHelperW3C extends XMLHelper
 {
 //-------------------------------------------------------------------------------------
-    public int getIdType() { return 2; }
+    public int getIdType() { return XMLHelper.W3C; }
 
 //-------------------------------------------------------------------------------------
     public Object getRootElement(Object doc)

@@ -7,9 +7,9 @@ public class XMLHelperW3C_DOM4J extends XMLHelperW3C
 //-------------------------------------------------------------------------------------------------
 	public Object parseXML(String xmlStr)
 	{
-		// Parsing is delegated to the dom4j helper (id 1) and the result is converted to a W3C
+		// Parsing is delegated to the dom4j helper and the result is converted to a W3C
 		// DOM, so dom4j's parser settings apply.
-		XMLHelper helper = XMLHelper.getHelper(1);
+		XMLHelper helper = XMLHelper.getHelper(XMLHelper.DOM4J);
 		Object xmlDOM4J = null;
 		Object resDOMDoc = null;
 		  
@@ -31,7 +31,7 @@ public class XMLHelperW3C_DOM4J extends XMLHelperW3C
 //-------------------------------------------------------------------------------------------------
 	public Object parseXML(String xmlStr, String dtdFileName)
 	{
-		XMLHelper helper = XMLHelper.getHelper(1);
+		XMLHelper helper = XMLHelper.getHelper(XMLHelper.DOM4J);
 		Object xmlDOM4J = null;
 		Object resDOMDoc = null;
 		  
