@@ -18,12 +18,7 @@ import org.apache.commons.logging.LogFactory;
  */
 public class ResourceUtils {
 
-  /**
-   * The class literal is resolved by hand through the cached field, which is still null on first
-   * use, so the first call fills it.
-   */
-  private static final Log log =
-      LogFactory.getLog(ResourceUtils.resourceUtilsClass == null ? (resourceUtilsClass = classForName("ar.org.rensatec.util.ResourceUtils")) : ResourceUtils.resourceUtilsClass );
+  private static final Log log = LogFactory.getLog(ResourceUtils.class);
 
   /**
    * This list is shared across the whole class and is mutated through the list returned by
@@ -187,7 +182,7 @@ public class ResourceUtils {
        * Call the java.lang.Thread.getContextClassLoader() method if it exists
        */
 
-      Method method = (threadClass == null ? (threadClass = classForName("java.lang.Thread")) : threadClass).getMethod("getContextClassLoader", null);
+      Method method = Thread.class.getMethod("getContextClassLoader", null);
       try
       {
         // Invoked reflectively. A SecurityException from the target is swallowed, which leaves the
@@ -209,7 +204,7 @@ public class ResourceUtils {
     } catch (NoSuchMethodException e)
     {
       /* Fall back to the class loader of this class */
-      theClassLoader = (resourceUtilsClass == null ? (resourceUtilsClass = classForName("ar.org.rensatec.util.ResourceUtils")) : resourceUtilsClass).getClassLoader();
+      theClassLoader = ResourceUtils.class.getClassLoader();
     } //catch
 
     return theClassLoader;
@@ -238,28 +233,6 @@ public class ResourceUtils {
 
 
 
-    /**
-     * Cached class references, resolved on first use.
-     */
-    static Class resourceUtilsClass;
-    static Class threadClass;
-
-    /**
-     * Execute Class.forName and handle exceptions.
-     *
-     * @param name name
-     * @return the result of Class.forName(name)
-     */
-    static Class classForName(final String name) {
-        try {
-            return Class.forName(name);
-        }
-        catch(ClassNotFoundException e) {
-            // A missing class becomes an Error with the cause attached, because callers such as
-            // static initialisers cannot declare checked exceptions.
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-        }
-    }    
   
     
 }

@@ -15,10 +15,7 @@ public class XMLHelperW3C_DOM4J extends XMLHelperW3C
 		  
 		if ((xmlDOM4J = helper.parseXML(xmlStr)) != null)
 		{
-			// The DOMDocument class is loaded on first use and cached in a static field;
-			// unsynchronized, so concurrent first calls may each load it, which yields the same
-			// Class.
-			org.dom4j.io.DOMWriter writer = new org.dom4j.io.DOMWriter(domDocumentClass == null ? (domDocumentClass = loadClass("org.dom4j.dom.DOMDocument")) : domDocumentClass);
+			org.dom4j.io.DOMWriter writer = new org.dom4j.io.DOMWriter(org.dom4j.dom.DOMDocument.class);
 			try
 			{
 				resDOMDoc = writer.write((org.dom4j.Document)xmlDOM4J);
@@ -37,7 +34,7 @@ public class XMLHelperW3C_DOM4J extends XMLHelperW3C
 		  
 		if ((xmlDOM4J = helper.parseXML(xmlStr, dtdFileName)) != null)
 		{
-			org.dom4j.io.DOMWriter writer = new org.dom4j.io.DOMWriter(domDocumentClass == null ? (domDocumentClass = loadClass("org.dom4j.dom.DOMDocument")) : domDocumentClass);
+			org.dom4j.io.DOMWriter writer = new org.dom4j.io.DOMWriter(org.dom4j.dom.DOMDocument.class);
 			try
 			{
 				resDOMDoc = writer.write((org.dom4j.Document)xmlDOM4J);
@@ -47,23 +44,4 @@ public class XMLHelperW3C_DOM4J extends XMLHelperW3C
 		return resDOMDoc;
 	}
     
-//-- Fields ------------------------------------------------------------------------------------------------------
-    static Class domDocumentClass;
-    
-//-------------------------------------------------------------------------------------------------
-    static Class loadClass(String className)
-	{
-	  // A missing dom4j DOM class becomes a NoClassDefFoundError carrying the original exception
-	  // as its cause.
-	  try
-	  {
-		  return Class.forName(className);
-	  }
-	  catch (ClassNotFoundException cnfEx)
-	  {
-          NoClassDefFoundError ncdfError = new NoClassDefFoundError();
-          ncdfError.initCause(cnfEx);
-          throw ncdfError;
-		}
-	}
 }
