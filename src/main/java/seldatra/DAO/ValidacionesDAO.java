@@ -331,15 +331,15 @@ public class ValidacionesDAO {
 	                    Date fechaRemito = null;
 	                    boolean fechaServicio = detalle.getFechaFinServicio().trim().length() != 0;
 	                    boolean fechaBremito = detalle.getFechaRemito().trim().length() != 0;
-	                    boolean formatoIncorrectoServ = Boolean.FALSE;
-	                    boolean formatoIncorrectoRem = Boolean.FALSE;
+	                    boolean formatoIncorrectoServ = false;
+	                    boolean formatoIncorrectoRem = false;
 	                	if(fechaServicio) {
 	                		
 	                		try{
 		                    	fechaFinServicio = df.parse(detalle.getFechaFinServicio());	                    	
 		                    }catch (Exception e) {		                    
 		                    	errores += "  | Fecha de Finalización con formato incorrecto";
-		                    	formatoIncorrectoServ=Boolean.TRUE;
+		                    	formatoIncorrectoServ=true;
 		                    }
 	                		
 	                	}else {
@@ -352,7 +352,7 @@ public class ValidacionesDAO {
 		                    	
 		                    }catch (Exception e) {
 		                    	errores += "  | Fecha de Remito con formato incorrecto";
-		                    	formatoIncorrectoRem=Boolean.TRUE;
+		                    	formatoIncorrectoRem=true;
 		                    }
 	                	}else {
 	                		fechaRemito = null;

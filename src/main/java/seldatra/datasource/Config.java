@@ -166,12 +166,12 @@ public class Config {
 	    		// Split only at the first '=', so a value containing '=' stays whole, e.g.
 	    		// "url=a=b" gives key "url" and value "a=b". A line without '=' becomes a key with
 	    		// an empty value.
-	    		String[] linea = prop[f].toString().split("=", 2);
+	    		String[] linea = prop[f].split("=", 2);
 	    		if(linea.length == 2){
-	    			filtered.setProperty(linea[0].toString().trim(), linea[1].toString().trim());
+	    			filtered.setProperty(linea[0].trim(), linea[1].trim());
 	    		}
 	    		else{
-	    			filtered.setProperty(linea[0].toString().trim(), "");
+	    			filtered.setProperty(linea[0].trim(), "");
 	    		}
 	    	}
 	    	return filtered;

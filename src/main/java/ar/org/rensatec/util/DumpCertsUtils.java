@@ -126,7 +126,7 @@ public class DumpCertsUtils
 //  Iterate over the keystore aliases.
 				Enumeration<String> e = ks.aliases();
 				while (e.hasMoreElements()) {
-					sAlias = (String)e.nextElement();
+					sAlias = e.nextElement();
 					// Errors are caught per alias so one bad entry adds an ERROR line and the loop
 					// goes on with the next alias.
 					try {

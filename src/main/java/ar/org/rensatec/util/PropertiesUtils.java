@@ -455,7 +455,7 @@ public class PropertiesUtils {
 	 * @return una property long.
 	 */
 	public static long getLongProp(Properties props, String szPropVerb) {
-	    return PropertiesUtils.getLongProp(props, szPropVerb, (long) 0);
+	    return PropertiesUtils.getLongProp(props, szPropVerb, 0L);
 	}
 
 	/**

@@ -159,7 +159,7 @@ public class StringUtils {
 				nEnd = sb.length();
 			}
 			//reemplaza los valores iniciales
-			szDataAux = ((String)szData).trim();
+			szDataAux = szData.trim();
 			
 			int nLenDataAux = szDataAux.length();
 			

@@ -67,7 +67,7 @@ public class Clone {
 	
 				for (int i = 0; i < vec.size(); i++) {
 	
-					Object vecObj = (Object) vec.get(i);
+					Object vecObj = vec.get(i);
 	
 					newVec.add(deepClone(vecObj));
 	
@@ -81,7 +81,7 @@ public class Clone {
 	
 				DynaClass dynaClass = dynaBean.getDynaClass();
 	
-				DynaBean newDynaBean = (DynaBean) dynaClass.newInstance();
+				DynaBean newDynaBean = dynaClass.newInstance();
 	
 				DynaProperty[] dynaPropertyArray = dynaClass.getDynaProperties();
 	
@@ -144,7 +144,7 @@ public class Clone {
 	
 				IClonableObject oldClonableObject = (IClonableObject) obj;
 	
-				IClonableObject newClonableObject = (IClonableObject) oldClonableObject.clone();
+				IClonableObject newClonableObject = oldClonableObject.clone();
 	
 				return newClonableObject;
 	

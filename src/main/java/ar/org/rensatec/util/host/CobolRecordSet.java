@@ -169,7 +169,7 @@ public class CobolRecordSet {
                     if (st.hasMoreElements()){
                         String addRec = st.nextToken();
                         //creo el record
-                        cbrs = new CobolRecordSet((String[])((String[]) additionalDefs.get(addRec)), additionalDefs);
+                        cbrs = new CobolRecordSet((String[]) additionalDefs.get(addRec), additionalDefs);
                         //la longitud de los campos total del record es la longitud del mismo
                         len = cbrs.getLongTotal();
                     }
