@@ -329,11 +329,11 @@ public class ValidacionesDAO {
 	                    boolean validarFechas = true;
 	                    Date fechaFinServicio = null;
 	                    Date fechaRemito = null;
-	                    boolean fechaServicio = detalle.getFechaFinServicio().trim().length() != 0;
-	                    boolean fechaBremito = detalle.getFechaRemito().trim().length() != 0;
+	                    boolean fechaServicioInformada = detalle.getFechaFinServicio().trim().length() != 0;
+	                    boolean fechaRemitoInformada = detalle.getFechaRemito().trim().length() != 0;
 	                    boolean formatoIncorrectoServ = false;
 	                    boolean formatoIncorrectoRem = false;
-	                	if(fechaServicio) {
+	                	if(fechaServicioInformada) {
 	                		
 	                		try{
 		                    	fechaFinServicio = df.parse(detalle.getFechaFinServicio());	                    	
@@ -346,7 +346,7 @@ public class ValidacionesDAO {
 	                		fechaFinServicio = null;
 	                	}
 	                	
-	                	if(fechaBremito) {	                		                	
+	                	if(fechaRemitoInformada) {	                		                	
 		                	try{	                		
 		                    	fechaRemito = df.parse(detalle.getFechaRemito());
 		                    	
@@ -402,12 +402,12 @@ public class ValidacionesDAO {
 					    }
 	                	
 	                	String sector = "";
-	                	String serctorCtrl = cs.getString(iSectorCtrl); 	                	
+	                	String sectorCtrl = cs.getString(iSectorCtrl); 	                	
 	                	// The lot uses the procedure's default control sector only when the row
 	                	// left it blank. Otherwise it uses the sector from the file.
-	                	if (serctorCtrl != null && detalle.getSectorControl().trim().length()==0){
-	                		detalle.setSectorControlDefault(serctorCtrl);
-	                		sector = serctorCtrl;
+	                	if (sectorCtrl != null && detalle.getSectorControl().trim().length()==0){
+	                		detalle.setSectorControlDefault(sectorCtrl);
+	                		sector = sectorCtrl;
 	                		System.out.println("Entro por sector default : " + sector);
 	                    }else{                		
 	                    	System.out.println("Entro por sector informado en archivo: " + detalle.getSectorControl());

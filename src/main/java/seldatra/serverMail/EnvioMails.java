@@ -93,10 +93,10 @@ public class EnvioMails extends MailsConfig implements Mails{
 		ArrayList<String> list = new ArrayList<String>();
 
 		for (String lote : lotes) {
-			String StringSector = lote.trim().substring(0, lote.indexOf("-"));
-			String StringProducto = lote.substring(lote.trim().indexOf("-")+1, lote.trim().length());
-			if (sector.equalsIgnoreCase(StringSector)){
-				list.add(StringProducto+"<br>");
+			String sectorLote = lote.trim().substring(0, lote.indexOf("-"));
+			String productoLote = lote.substring(lote.trim().indexOf("-")+1, lote.trim().length());
+			if (sector.equalsIgnoreCase(sectorLote)){
+				list.add(productoLote+"<br>");
 			}
 		}
 		productoMail.setSector(sector);

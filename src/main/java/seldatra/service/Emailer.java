@@ -66,9 +66,9 @@ public class Emailer {
     	try {
     		Multipart mp=new MimeMultipart();
     		MimeMessage message = new MimeMessage(session);
-    		MimeBodyPart texPart=new MimeBodyPart();
-    		texPart.setContent(texto, "text/HTML");
-    		mp.addBodyPart(texPart);
+    		MimeBodyPart textPart=new MimeBodyPart();
+    		textPart.setContent(texto, "text/HTML");
+    		mp.addBodyPart(textPart);
     		message.setFrom(new InternetAddress(config.getUserSenderMailConfig().getUsuarioMail()));
     		message.setContent(mp);
     		// mailDestino may hold several comma-separated addresses, as InternetAddress.parse

@@ -60,9 +60,9 @@ public class PropertiesUtils {
 		//Recorre el conjunto de las "keysDumpProtected", basta con que una coincida para que devuelva true
 		if (nombre!=null){
 			while(!isProtected && itKeys.hasNext()){
-				String junkTicket = (String)itKeys.next();
+				String claveProtegida = (String)itKeys.next();
 				// Any key containing an entry matches, so "OwnPass" or "apiKey" is masked.
-				isProtected = nombre.toLowerCase().indexOf(junkTicket) >= 0;// esto permite buscar por ej OwnPass, o pass, y funciona
+				isProtected = nombre.toLowerCase().indexOf(claveProtegida) >= 0;// esto permite buscar por ej OwnPass, o pass, y funciona
 			}
 		}
 																																				

@@ -120,9 +120,9 @@ public class Clone {
 	
 				// Needs a public (String) constructor; an AtomicInteger, for example, has none and
 				// throws NoSuchMethodException.
-				Constructor stringContructor = objClass.getConstructor(stringArgsClass);
+				Constructor stringConstructor = objClass.getConstructor(stringArgsClass);
 	
-				Number newNumber = (Number) stringContructor.newInstance(stringArgs);
+				Number newNumber = (Number) stringConstructor.newInstance(stringArgs);
 	
 				return newNumber;
 	

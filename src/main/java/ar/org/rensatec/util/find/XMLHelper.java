@@ -272,22 +272,22 @@ public abstract class XMLHelper
   {
     // Convierte un campo en formato a.b.c en una expresion XPath por local-name
     String[] niveles = campo.split("\\.");
-    StringBuffer patterStr = new StringBuffer();
+    StringBuffer patternStr = new StringBuffer();
     // Relativo al nodo de contexto
-    patterStr.append("./");
+    patternStr.append("./");
     int i;
     for (i = 0; i < niveles.length - 1; i++)
     {
-      patterStr.append("*[").append(nameFunc).append("()='");
+      patternStr.append("*[").append(nameFunc).append("()='");
       int posCorchete = niveles[i].indexOf("[");
       if (posCorchete == -1)
-        patterStr.append(niveles[i]).append("']/");
+        patternStr.append(niveles[i]).append("']/");
       else
-        patterStr.append(niveles[i].substring(0, posCorchete)).append("']").append(niveles[i].substring(posCorchete)).append("/");
+        patternStr.append(niveles[i].substring(0, posCorchete)).append("']").append(niveles[i].substring(posCorchete)).append("/");
     }
     // Agrego el atributo o el value.
     if (niveles[i].equals("value()"))
-      patterStr.append("child::text()");
+      patternStr.append("child::text()");
     else
     if (niveles[i].startsWith("attribute("))
     {
@@ -295,18 +295,18 @@ public abstract class XMLHelper
       // @*[local-name()='id'].
       int posIni = "attribute(".length();
       int posFin = niveles[i].indexOf(")");
-      patterStr.append("@").append("*[").append(nameFunc).append("()='").append(niveles[i].substring(posIni, posFin)).append("']");
+      patternStr.append("@").append("*[").append(nameFunc).append("()='").append(niveles[i].substring(posIni, posFin)).append("']");
     }
     else
     {
-      patterStr.append("*[").append(nameFunc).append("()='");
+      patternStr.append("*[").append(nameFunc).append("()='");
       int posCorchete = niveles[i].indexOf("[");
       if (posCorchete == -1)
-        patterStr.append(niveles[i]).append("']");
+        patternStr.append(niveles[i]).append("']");
       else
-        patterStr.append(niveles[i].substring(0, posCorchete)).append("']").append(niveles[i].substring(posCorchete));
+        patternStr.append(niveles[i].substring(0, posCorchete)).append("']").append(niveles[i].substring(posCorchete));
     }
 
-    return patterStr.toString();
+    return patternStr.toString();
   }
 }
