@@ -228,8 +228,7 @@ public class ValidacionesDAO {
 	            }
 				else{				
 					boolean validar = true;
-					CallableStatement cs = null;
-					cs = con.prepareCall("{call sp_CFS_IASP_ValidacionesDetalle(?,?,?,?,?,?,?,?,?,?)}");
+					CallableStatement cs = con.prepareCall("{call sp_CFS_IASP_ValidacionesDetalle(?,?,?,?,?,?,?,?,?,?)}");
                     cs.setString(1, detalle.getProducto());
                     cs.setString(2, cabecera.getIdProveedor());
                     cs.setString(3, detalle.getSectorControl());

@@ -49,8 +49,7 @@ public class EnvioMails extends MailsConfig implements Mails{
 					// Sectors with a blank mail address get no message; if no sector has one, the
 					// method returns false.
 					if (mail.trim().length()!=0){
-						SectorProductoMail productoMail = new SectorProductoMail();
-						productoMail = getProductos(sector, lotes);
+						SectorProductoMail productoMail = getProductos(sector, lotes);
 						listaProductos.add(productoMail);
 						direcciones.add(mail);
 						sectoresFiltrados.add(sector);
@@ -82,7 +81,7 @@ public class EnvioMails extends MailsConfig implements Mails{
 			}
 		} catch (Exception e) {
 			ret = false;
-			e.printStackTrace();;
+			e.printStackTrace();
 		}
 		return ret;
 	}

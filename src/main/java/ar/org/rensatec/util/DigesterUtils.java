@@ -102,12 +102,11 @@ public class DigesterUtils {
 		digester.setValidating(true);
 		log.info( "parsing " + szTitulo +  " config from: " + isConfigFile );
 
-		InputStream config = isConfigFile;
 		Object result;
 		
 		try {
 				// The input stream is not closed here; the caller owns it.
-				result = digester.parse(config);
+				result = digester.parse(isConfigFile);
 		} catch (Exception ex) {
 			throw 
 				new Exception(

@@ -286,7 +286,7 @@ public class CobolRecordSet {
         // with spaces.
         if (linea==null){
         	linea = "";
-        };
+        }
         //me fijo si el string es mas corto
         if (linea.length()<rb.getPosTo()){
         	byte [] b = new byte[rb.getPosTo()-linea.length()];
@@ -344,7 +344,7 @@ public class CobolRecordSet {
         }
         if (linea==null){
         	linea = "";
-        };
+        }
         //me fijo si el string es mas corto
         if (linea.length()<rb.getPosTo()){
         	byte [] b = new byte[rb.getPosTo()-linea.length()];
