@@ -26,7 +26,7 @@ public class Main {
 			e.printStackTrace();
 		}
 		finally {
-			System.out.println(new StringBuilder("Ret: ").append(ret).toString());
+			System.out.println("Ret: " + ret);
 			System.exit(ret);
 		}		
 	}

@@ -73,7 +73,7 @@ public class ProcesoPrincipal {
 					
 					if (retValDet) {
 						cabecera.setObservaciones(observaciones==null?"":observaciones);
-						System.out.println(new StringBuilder("insertar Cabecera Y Detalle ").append(observaciones).toString());
+						System.out.println("insertar Cabecera Y Detalle " + observaciones);
 						retInsert = AltasDAO.insertarCabeceraYDetalles(con,
 								cabecera, listaDetalle, proveedor==null);
 					}

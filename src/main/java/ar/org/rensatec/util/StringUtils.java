@@ -32,11 +32,7 @@ public class StringUtils {
 		int pad = Math.max(width - str.length(), 0);
 		// The final substring cuts from the left end, so a number wider than width loses its low
 		// digits: pad(3, 12345) gives "123".
-		return new StringBuffer()
-		.append(ZEROS.substring(0, pad))
-		.append(str)
-		.toString()
-		.substring(0, width);
+		return (ZEROS.substring(0, pad) + str).substring(0, width);
 	}
 
 	/**
@@ -47,11 +43,7 @@ public class StringUtils {
 	public static final String pad(int width, long n) {
 		String str = Long.toString(n);
 		int pad = Math.max(width - str.length(), 0);
-		return new StringBuffer()
-		.append(ZEROS.substring(0, pad))
-		.append(str)
-		.toString()
-		.substring(0, width);
+		return (ZEROS.substring(0, pad) + str).substring(0, width);
 	}
 
 	/**
@@ -63,11 +55,7 @@ public class StringUtils {
 		// BLANKS bounds the padding the same way ZEROS does; a null str throws
 		// NullPointerException.
 		int pad = Math.max(width - str.length(), 0);
-		return new StringBuffer()
-		.append(str)
-		.append(BLANKS.substring(0, pad))
-		.toString()
-		.substring(0, width);
+		return (str + BLANKS.substring(0, pad)).substring(0, width);
 	}
 
 	/**
@@ -359,11 +347,7 @@ public class StringUtils {
 		// NullPointerException.
 		int idx = temp.indexOf( tag );
 		while (idx >= 0) {
-			temp = new StringBuffer()
-				.append(temp.substring(0, idx))
-				.append(texto_a_agregar)
-				.append(temp.substring(idx+tag.length()))
-				.toString();
+			temp = temp.substring(0, idx) + texto_a_agregar + temp.substring(idx+tag.length());
 			// The search resumes after the inserted text, so a replacement containing the tag is
 			// not replaced again.
 			idx = temp.indexOf(tag, idx + texto_a_agregar.length());

@@ -17,7 +17,7 @@ public class TELParse {
 	public static String getTelefono(String prefijo, String caracteristica, String numero)
 	{
 		// Any null part throws NullPointerException.
-		return new StringBuffer().append(prefijo.trim()).append(caracteristica.trim()).append(numero.trim()).toString();
+		return prefijo.trim() + caracteristica.trim() + numero.trim();
 	}
 	
 	/**

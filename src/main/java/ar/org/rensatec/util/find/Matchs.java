@@ -134,9 +134,9 @@ public class Matchs
 
   private void getTags(List openTags, List autoCloseTags, List closeTags, String campo)
   {
-    String openTag = new StringBuffer().append("<").append(campo).toString();
+    String openTag = "<" + campo;
     String closeTag = ">";
-    String closeCompleteTag = new StringBuffer().append("</").append(campo).append(">").toString();
+    String closeCompleteTag = "</" + campo + ">";
 
     int openTagOffset = XMLStringHelper.indexOfOpenTag(xmlStr, openTag, 0);
     while (openTagOffset >= 0)

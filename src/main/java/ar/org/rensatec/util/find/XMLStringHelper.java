@@ -33,13 +33,13 @@ public class XMLStringHelper
 //---------------------------------------------------------------------------------------
     public static int indexOfOpenCampo(String xml, String campo, int offset)
     {
-        String openTag = new StringBuffer("<").append(campo).toString();
+        String openTag = "<" + campo;
         return indexOfOpenTag(xml, openTag, offset);
     }
 //---------------------------------------------------------------------------------------
     public static int indexOfOpenCampo(StringBuffer xml, String campo, int offset)
     {
-        String openTag = new StringBuffer("<").append(campo).toString();
+        String openTag = "<" + campo;
         return indexOfOpenTag(xml, openTag, offset);
     }
 //---------------------------------------------------------------------------------------
@@ -88,10 +88,9 @@ public class XMLStringHelper
     public static String buscarYReemplazar(String xml, String campo, String reemplazo, StringBuffer tagAnterior)
     {
         String res = xml;
-        String openTag = new StringBuffer("<").append(campo).toString();
-        String closeTag = new StringBuffer("</").append(campo).append(">").toString();
-        String tagReemplazo = reemplazo != null ? reemplazo :
-            new StringBuffer(openTag).append(">").append(closeTag).toString();
+        String openTag = "<" + campo;
+        String closeTag = "</" + campo + ">";
+        String tagReemplazo = reemplazo != null ? reemplazo : openTag + ">" + closeTag;
         // Example: "<a><b x='1'/></a>" with campo "b" finds pos 3 and, with the default
         // replacement, yields "<a><b></b></a>".
         int pos = indexOfOpenTag(xml, openTag, 0);
@@ -127,11 +126,7 @@ public class XMLStringHelper
                     tagAnterior.append(xml.substring(pos, posCierre));
                 }
 
-                res = new StringBuffer()
-                    .append(xml.substring(0, pos))
-                    .append(tagReemplazo)
-                    .append(xml.substring(posCierre))
-                    .toString();
+                res = xml.substring(0, pos) + tagReemplazo + xml.substring(posCierre);
             }
         }
         return res;
