@@ -71,8 +71,7 @@ public class PathUtils {
 		}
 
 		if (szPathString.startsWith(URL_PREFIX_FILE)) {
-			szPathString = szPathString.substring(URL_PREFIX_FILE.length()); // remover
-			// el prefijo 'file:'
+			szPathString = szPathString.substring(URL_PREFIX_FILE.length()); // remover el prefijo 'file:'
 		}
 
 		// On Windows the URL path keeps a separator before the drive letter, e.g. "\C:\app";
@@ -107,26 +106,10 @@ public class PathUtils {
 				+ CLASS_EXTENSION;
 
 		// When the path does not end with the class path, null is returned.
-		if (szPathString.endsWith(szClassName)) { // si el path que se obtuvo
-			// termina con el nombre de la
-			// clase...
-			szPathString = szPathString.substring(0, szPathString.length() - szClassName.length()); // sacar
-			// el
-			// nombre
-			// de
-			// la
-			// clase
+		if (szPathString.endsWith(szClassName)) { // si el path que se obtuvo termina con el nombre de la clase...
+			szPathString = szPathString.substring(0, szPathString.length() - szClassName.length()); // sacar el nombre de la clase
 
-			if (szPathString.endsWith(JAR_EXTENSION + FSEP)) { // si la clase se
-				// obtuvo de un
-				// jar, remover
-				// el separador
-				// final y
-				// retornar el
-				// directorio
-				// donde se
-				// encuentra
-				// el .jar
+			if (szPathString.endsWith(JAR_EXTENSION + FSEP)) { // si la clase se obtuvo de un jar, remover el separador final y retornar el directorio donde se encuentra el .jar
 				szPathString = szPathString.substring(0, szPathString.length() - FSEP.length());
 				// After dropping the trailing separator the path ends in ".jar!"; cutting at the
 				// last separator leaves the folder holding the jar, with the separator kept.

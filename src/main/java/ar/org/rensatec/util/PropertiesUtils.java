@@ -185,13 +185,11 @@ public class PropertiesUtils {
 
 		if (szHomePath != null) {
 			if (!szHomePath.endsWith(FSEP)) {
-				szHomePath += FSEP; // agregar el '/' al 'szHomePath' si no lo
-								// tiene
+				szHomePath += FSEP; // agregar el '/' al 'szHomePath' si no lo tiene
 			}
 		} else {
 			// A null home falls back to the current directory.
-			szHomePath = "." + FSEP; // valor por defecto para el 'szHomePath' si
-									// no lo tiene
+			szHomePath = "." + FSEP; // valor por defecto para el 'szHomePath' si no lo tiene
 		}
 		props.setProperty("HOMEDIR", szHomePath);
 
