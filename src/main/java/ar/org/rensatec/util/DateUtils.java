@@ -1,7 +1,6 @@
 package ar.org.rensatec.util;
 
 import java.text.DateFormat;
-import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -46,8 +45,6 @@ public class DateUtils {
 
 	static {
 		Locale es = new Locale("es","");
-		// The result is discarded; only the Locale is used below, by dfFull.
-		new DecimalFormatSymbols(es);
 		
 		dfYYYYMMDD = new SimpleDateFormat("yyyyMMdd");
 		dfYYYYMMDD.setTimeZone( arst );
